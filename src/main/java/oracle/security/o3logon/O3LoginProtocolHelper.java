@@ -1,0 +1,141 @@
+package oracle.security.o3logon;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+public final class O3LoginProtocolHelper {
+
+  private final byte challenge[] = new byte[8];
+
+  private final byte verifier[];
+
+  private static int failedAttempts = 0;
+
+  private static long seedTime = System.currentTimeMillis ();
+
+  private static final boolean debug = false;
+
+  public byte[] getChallenge (byte[] seed) {
+
+    byte temp[] = null;
+    SecureRandom sr = new SecureRandom (seed);
+    seedTime += System.currentTimeMillis ();
+    sr.setSeed (seedTime);
+    sr.setSeed (verifier);
+    sr.nextBytes (challenge);
+
+    // encrypting the challenge with the verifier
+    C1 c1 = new C1 ();
+    return c1.b (verifier, challenge, challenge.length);
+  }
+
+  public static byte[] getResponse (String username, String password,
+                                    byte[] encryptedChallenge) {
+
+    if (helper == null) {
+      helper = new C0 ();
+    }
+
+    byte verifier[] = helper.g (username, password);
+
+    C1 cipher = new C1 ();
+    byte des_key[] = cipher.h (verifier, encryptedChallenge);
+
+    byte pwdBytes[] = password.getBytes ();
+    byte paddingLength = 0;
+
+    // pad the password to a multiple of 8 bytes
+    if ( (pwdBytes.length % 8) > 0)
+      paddingLength = (byte) (8 - (pwdBytes.length % 8));
+
+    int destloc = pwdBytes.length + paddingLength;
+
+    byte temp[] = new byte[destloc];
+    System.arraycopy (pwdBytes, 0, temp, 0, pwdBytes.length);
+    pwdBytes = temp;
+
+    byte encryptedPass[] = cipher.b (des_key, pwdBytes, pwdBytes.length);
+
+    // the padding length is appended as the last byte
+    temp  = new byte[encryptedPass.length + 1];
+    System.arraycopy (encryptedPass, 0, temp, 0, encryptedPass.length);
+    encryptedPass = temp;
+
+    encryptedPass[encryptedPass.length - 1] = paddingLength;
+
+    return encryptedPass;
+  }
+
+  public byte[] getVerifier (String username, String password) {
+
+    if (helper == null) {
+      helper = new C0 ();
+    }
+    return helper.g (username, password);
+  }
+
+  public String getPassword (byte[] encryptedPassword) {
+
+    C1 cipher = new C1 ();
+
+    int padBytes = encryptedPassword[encryptedPassword.length - 1];
+
+    byte temp[] = new byte[encryptedPassword.length - 1];
+    System.arraycopy (encryptedPassword, 0, temp, 0, temp.length);
+
+    byte password[] = null;
+
+    try {
+      // decrypting the password using the challenge
+      password = cipher.h (challenge, temp);
+    }
+
+    catch (Exception ex) {
+      return null;
+    }
+
+    temp = new byte[password.length - padBytes];
+    System.arraycopy (password, 0, temp, 0, temp.length);
+    password = temp;
+
+    return (new String (password)).toUpperCase ();
+  }
+
+  public boolean authenticate (String userName, String password) {
+
+    // delay grows with each failed attempt
+    try {
+      Thread.sleep (failedAttempts * 1000);
+    }
+
+    catch (InterruptedException ex) {
+    }
+
+    byte user_verifier[] = null;
+    if (helper == null)
+      helper = new C0 ();
+
+    user_verifier = helper.g (userName, password);
+
+    if (verifier.length != user_verifier.length) {
+      failedAttempts++;
+      return false;
+    }
+
+    if (!MessageDigest.isEqual (user_verifier, verifier)) {
+      failedAttempts++;
+      return false;
+    }
+    return true;
+  }
+
+  private static C0 helper = null;
+
+  public O3LoginProtocolHelper () {
+    this.verifier = null;
+  }
+
+  public O3LoginProtocolHelper (byte[] verifier) {
+    this.verifier = verifier;
+  }
+}
