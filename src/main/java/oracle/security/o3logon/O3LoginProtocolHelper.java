@@ -2,6 +2,7 @@ package oracle.security.o3logon;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class O3LoginProtocolHelper {
 
@@ -9,7 +10,7 @@ public final class O3LoginProtocolHelper {
 
   private final byte verifier[];
 
-  private static int failedAttempts = 0;
+  private static final AtomicInteger failedAttempts = new AtomicInteger ();
 
   private static long seedTime = System.currentTimeMillis ();
 
@@ -103,12 +104,13 @@ public final class O3LoginProtocolHelper {
 
   public boolean authenticate (String userName, String password) {
 
-    // delay grows with each failed attempt
+    // delay grows with each failed attempt since the last success
     try {
-      Thread.sleep (failedAttempts * 1000);
+      Thread.sleep (failedAttempts.get () * 1000);
     }
 
     catch (InterruptedException ex) {
+      Thread.currentThread ().interrupt ();
     }
 
     byte user_verifier[] = null;
@@ -118,14 +120,15 @@ public final class O3LoginProtocolHelper {
     user_verifier = helper.g (userName, password);
 
     if (verifier.length != user_verifier.length) {
-      failedAttempts++;
+      failedAttempts.incrementAndGet ();
       return false;
     }
 
     if (!MessageDigest.isEqual (user_verifier, verifier)) {
-      failedAttempts++;
+      failedAttempts.incrementAndGet ();
       return false;
     }
+    failedAttempts.set (0);
     return true;
   }
 

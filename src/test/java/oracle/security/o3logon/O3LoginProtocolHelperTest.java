@@ -52,6 +52,11 @@ public class O3LoginProtocolHelperTest {
   public void wrongPasswordIsRefused () {
     assertFalse (server.authenticate ("scott",
                                       server.getPassword (response ("lion"))));
+    // a success ends the delay of the failures before it
+    assertTrue (server.authenticate ("scott", "tiger"));
+    long start = System.currentTimeMillis ();
+    assertTrue (server.authenticate ("scott", "tiger"));
+    assertTrue (System.currentTimeMillis () - start < 1000);
   }
 
   @Test
