@@ -18,7 +18,6 @@ public final class O3LoginProtocolHelper {
 
   public byte[] getChallenge (byte[] seed) {
 
-    byte temp[] = null;
     SecureRandom sr = new SecureRandom (seed);
     seedTime += System.currentTimeMillis ();
     sr.setSeed (seedTime);
