@@ -17,10 +17,10 @@ final class C0 {
     byte data[] = Arrays.copyOf (text, (text.length + 7) / 8 * 8);
 
     // the last block under the fixed key is the key of the second pass
-    C1 cipher = new C1 ();
-    byte result[] = cipher.b (key, data, data.length);
-    result = cipher.b (Arrays.copyOfRange (result, result.length - 8,
-                                           result.length), data, data.length);
+    DesCipher cipher = new DesCipher ();
+    byte result[] = cipher.encrypt (key, data, data.length);
+    result = cipher.encrypt (Arrays.copyOfRange (result, result.length - 8,
+                                                 result.length), data, data.length);
     return Arrays.copyOfRange (result, result.length - 8, result.length);
   }
 }

@@ -25,8 +25,8 @@ public final class O3LoginProtocolHelper {
     sr.nextBytes (challenge);
 
     // encrypting the challenge with the verifier
-    C1 c1 = new C1 ();
-    return c1.b (verifier, challenge, challenge.length);
+    DesCipher cipher = new DesCipher ();
+    return cipher.encrypt (verifier, challenge, challenge.length);
   }
 
   public static byte[] getResponse (String username, String password,
@@ -38,8 +38,8 @@ public final class O3LoginProtocolHelper {
 
     byte verifier[] = helper.g (username, password);
 
-    C1 cipher = new C1 ();
-    byte des_key[] = cipher.h (verifier, encryptedChallenge);
+    DesCipher cipher = new DesCipher ();
+    byte des_key[] = cipher.decrypt (verifier, encryptedChallenge);
 
     byte pwdBytes[] = password.getBytes ();
     byte paddingLength = 0;
@@ -54,7 +54,7 @@ public final class O3LoginProtocolHelper {
     System.arraycopy (pwdBytes, 0, temp, 0, pwdBytes.length);
     pwdBytes = temp;
 
-    byte encryptedPass[] = cipher.b (des_key, pwdBytes, pwdBytes.length);
+    byte encryptedPass[] = cipher.encrypt (des_key, pwdBytes, pwdBytes.length);
 
     // the padding length is appended as the last byte
     temp  = new byte[encryptedPass.length + 1];
@@ -76,7 +76,7 @@ public final class O3LoginProtocolHelper {
 
   public String getPassword (byte[] encryptedPassword) {
 
-    C1 cipher = new C1 ();
+    DesCipher cipher = new DesCipher ();
 
     int padBytes = encryptedPassword[encryptedPassword.length - 1];
 
@@ -87,7 +87,7 @@ public final class O3LoginProtocolHelper {
 
     try {
       // decrypting the password using the challenge
-      password = cipher.h (challenge, temp);
+      password = cipher.decrypt (challenge, temp);
     }
 
     catch (Exception ex) {

@@ -6,15 +6,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 // DES in CBC mode with a zero IV and no padding; the callers pad to 8 bytes
-final class C1 {
+final class DesCipher {
 
-  // encrypts the first length bytes of data
-  byte[] b (byte key[], byte data[], int length) {
+  byte[] encrypt (byte key[], byte data[], int length) {
     return des (Cipher.ENCRYPT_MODE, key, data, length);
   }
 
-  // decrypts data
-  byte[] h (byte key[], byte data[]) {
+  byte[] decrypt (byte key[], byte data[]) {
     return des (Cipher.DECRYPT_MODE, key, data, data.length);
   }
 
