@@ -1,7 +1,7 @@
 import java.util.HexFormat;
 import oracle.security.o3logon.O3LoginProtocolHelper;
 
-// One login: java -cp target/classes example/Login.java USER STORED TYPED
+// One login: USER STORED TYPED
 public class Login {
 
   public static void main (String args[]) {
