@@ -33,10 +33,10 @@ public final class O3LoginProtocolHelper {
                                     byte[] encryptedChallenge) {
 
     if (helper == null) {
-      helper = new C0 ();
+      helper = new Verifier ();
     }
 
-    byte verifier[] = helper.g (username, password);
+    byte verifier[] = helper.compute (username, password);
 
     DesCipher cipher = new DesCipher ();
     byte des_key[] = cipher.decrypt (verifier, encryptedChallenge);
@@ -69,9 +69,9 @@ public final class O3LoginProtocolHelper {
   public byte[] getVerifier (String username, String password) {
 
     if (helper == null) {
-      helper = new C0 ();
+      helper = new Verifier ();
     }
-    return helper.g (username, password);
+    return helper.compute (username, password);
   }
 
   public String getPassword (byte[] encryptedPassword) {
@@ -114,9 +114,9 @@ public final class O3LoginProtocolHelper {
 
     byte user_verifier[] = null;
     if (helper == null)
-      helper = new C0 ();
+      helper = new Verifier ();
 
-    user_verifier = helper.g (userName, password);
+    user_verifier = helper.compute (userName, password);
 
     if (verifier.length != user_verifier.length) {
       failedAttempts.incrementAndGet ();
@@ -131,7 +131,7 @@ public final class O3LoginProtocolHelper {
     return true;
   }
 
-  private static C0 helper = null;
+  private static Verifier helper = null;
 
   public O3LoginProtocolHelper () {
     this.verifier = null;

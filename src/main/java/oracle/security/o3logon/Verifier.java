@@ -4,12 +4,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 // computes the 8-byte password verifier that the server stores
-final class C0 {
+final class Verifier {
 
   private static final byte key[] = { 0x01, 0x23, 0x45, 0x67,
     (byte) 0x89, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF };
 
-  byte[] g (String username, String password) {
+  byte[] compute (String username, String password) {
     byte text[] = (username + password).toUpperCase ()
       .getBytes (StandardCharsets.UTF_16BE);
 
